@@ -310,7 +310,14 @@ public class ServletContextAdapter implements ServletContext {
     _attributes.remove(name);
   }
 
+  /**
+   * A null object removes the attribute, as ServletContext's contract says.
+   */
   public void setAttribute(String name, Object object) {
+    if (object == null) {
+      removeAttribute(name);
+      return;
+    }
     _attributes.put(name, object);
   }
 
