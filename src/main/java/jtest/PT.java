@@ -279,7 +279,7 @@ public class PT {
 	public static Object [][] getCSVInputAsObject (Class [] aParameterTypes, URL csvURL, boolean header, int numberOfOutcomeValues)
 			throws Exception {
 		if (csvURL == null) {
-			throw new IllegalArgumentException("cannot find the .xls file");
+			throw new IllegalArgumentException("cannot find the .csv file");
 		}
 		// Only a local file can be opened; any other protocol is rejected before the path is
 		// touched.
