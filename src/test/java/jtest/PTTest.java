@@ -72,6 +72,17 @@ public class PTTest extends TestCase {
         dir = Files.createTempDirectory("pt test").toFile();
     }
 
+    protected void tearDown() {
+        delete(dir);
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++)
+            delete(files[i]);
+        file.delete();
+    }
+
     private static List values(IParameterValueGenerator generator) {
         List values = new ArrayList();
         while (generator.hasMoreValues())
