@@ -136,7 +136,8 @@ public class JT {
             try {
                 JT.throwExceptionObj(thrown);
             } catch(UnsatisfiedLinkError ule) {
-                Assert.fail(thrown.toString() + " was thrown");
+                // A null thrown is left to the check below, which says it was not thrown.
+                if(thrown != null) Assert.fail(thrown.toString() + " was thrown");
             }
         }
         assertException(thrown, name, msg);
@@ -161,7 +162,7 @@ public class JT {
             try {
                 JT.throwExceptionObj(thrown);
             } catch(UnsatisfiedLinkError ule) {
-                Assert.fail(thrown.toString() + " was thrown");
+                if(thrown != null) Assert.fail(thrown.toString() + " was thrown");
             }
         }
         assertException(thrown, name);

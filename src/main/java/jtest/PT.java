@@ -1,6 +1,7 @@
 package jtest;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -290,15 +291,20 @@ public class PT {
 		String path = csvURL.getFile();
 		// Decode the percent-escapes of the URL path
 		int index = 0;
-		// Each "%XY" becomes the single char 0xXY, e.g. "/my%20data/in.csv" becomes "/my
-		// data/in.csv". Advancing past the decoded char keeps a decoded '%' (from "%25") from
+		// Each "%XY" becomes the byte 0xXY, e.g. "/my%20data/in.csv" becomes "/my
+		// data/in.csv". Advancing past the decoded chars keeps a decoded '%' (from "%25") from
 		// being decoded again. A '%' with fewer than two chars after it, or with non-hex digits,
 		// throws.
 		while ((index = path.indexOf('%', index)) > 0) {
-			String hexString = path.substring(index + 1, index + 3);
-			char asciiCode = (char)Integer.parseInt(hexString, HEXADECIMAL);
-			path = path.substring(0, index) + asciiCode + path.substring(index + 3);
-			index++;
+			// A run of escapes holds UTF-8 bytes, so "%C3%A9" is decoded together into one char.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			int end = index;
+			for (; end < path.length() && path.charAt(end) == '%'; end += 3) {
+				bytes.write(Integer.parseInt(path.substring(end + 1, end + 3), HEXADECIMAL));
+			}
+			String decoded = bytes.toString("UTF-8");
+			path = path.substring(0, index) + decoded + path.substring(end);
+			index += decoded.length();
 		}
 		// URL paths on Windows look like "/C:/dir/in.csv"; dropping the leading '/' and swapping
 		// separators gives "C:\dir\in.csv".
@@ -401,10 +407,14 @@ public class PT {
 		// Same percent-decoding as in getCSVInputAsObject: "%20" becomes ' ', and a decoded '%' is
 		// skipped rather than decoded again.
 		while ((index = path.indexOf('%', index)) > 0) {
-			String hexString = path.substring(index + 1, index + 3);
-			char asciiCode = (char)Integer.parseInt(hexString, HEXADECIMAL);
-			path = path.substring(0, index) + asciiCode + path.substring(index + 3);
-			index++;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			int end = index;
+			for (; end < path.length() && path.charAt(end) == '%'; end += 3) {
+				bytes.write(Integer.parseInt(path.substring(end + 1, end + 3), HEXADECIMAL));
+			}
+			String decoded = bytes.toString("UTF-8");
+			path = path.substring(0, index) + decoded + path.substring(end);
+			index += decoded.length();
 		}
 		// Turns "/C:/dir/in.xls" into "C:\dir\in.xls"; the length does not change, so the loop
 		// bound stays valid.
@@ -506,13 +516,17 @@ public class PT {
 		String path = xlsFile.getFile();
 		// Decode the percent-escapes of the URL path
 		int index = 0;
-		// Same percent-decoding as above; each "%XY" is replaced by one char and the scan resumes
-		// just after it.
+		// Same percent-decoding as above; each run of "%XY" is replaced by its UTF-8 chars and the
+		// scan resumes just after them.
 		while ((index = path.indexOf('%', index)) > 0) {
-			String hexString = path.substring(index + 1, index + 3);
-			char asciiCode = (char)Integer.parseInt(hexString, HEXADECIMAL);
-			path = path.substring(0, index) + asciiCode + path.substring(index + 3);
-			index++;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			int end = index;
+			for (; end < path.length() && path.charAt(end) == '%'; end += 3) {
+				bytes.write(Integer.parseInt(path.substring(end + 1, end + 3), HEXADECIMAL));
+			}
+			String decoded = bytes.toString("UTF-8");
+			path = path.substring(0, index) + decoded + path.substring(end);
+			index += decoded.length();
 		}
 		// Turns "/C:/dir/in.xls" into "C:\dir\in.xls" without changing the path's length.
 		if (System.getProperty("os.name").indexOf("Windows") >= 0) {

@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,6 +173,11 @@ public class PTTest extends TestCase {
         Object[][] rows = PT.getCSVInputAsObject(new Class[]{String.class, Integer.class},
                 csv.toURI().toURL(), false, 0);
         assertEquals("[[source, 1]]", Arrays.deepToString(rows));
+        // a class loader's URL escapes each UTF-8 byte of a non-ASCII name
+        csv = write("caf\u00e9 \u00e0/in.csv", "found,3\n");
+        rows = PT.getCSVInputAsObject(new Class[]{String.class, Integer.class},
+                new URL(csv.toURI().toASCIIString()), false, 0);
+        assertEquals("[[found, 3]]", Arrays.deepToString(rows));
     }
 
     public void testExcelInput() throws Exception {
@@ -188,14 +194,15 @@ public class PTTest extends TestCase {
                     row.createCell(c).setCellValue((String) cells[r][c]);
             }
         }
-        File xls = new File(dir, "in put.xls");
+        File xls = new File(dir, "in put \u00e9.xls");
+        URL url = new URL(xls.toURI().toASCIIString());
         OutputStream out = new FileOutputStream(xls);
         workbook.write(out);
         out.close();
         String[] names = {"a", "b"};
-        assertEquals("2 1 0", run(PT.getExcelInputTestSuite(Target.class, "join", xls, true, 1, names)));
+        assertEquals("2 1 0", run(PT.getExcelInputTestSuite(Target.class, "join", url, true, 1, names)));
         Object[][] rows = PT.getExcelInputAsObjects(new Class[]{String.class, Integer.TYPE, String.class},
-                "join", xls.toURI().toURL(), true, 1, names);
+                "join", url, true, 1, names);
         assertEquals("[[x, 1, x1], [y, 2, bad]]", Arrays.deepToString(rows));
         try {
             PT.getExcelInputAsObjects(new Class[]{String.class}, "join", xls, true, 0, new String[]{"c"});
