@@ -851,11 +851,11 @@ public class PT {
 	 * parameter types to be predictable.
 	 */
 	private static Class [] getParameterTypes (Class testClass, String methodName) throws Exception {
-		Method [] method = testClass.getDeclaredMethods();
-		int numberOfMethods = method.length;
+		Method [] methods = testClass.getDeclaredMethods();
+		int numberOfMethods = methods.length;
 		for (int i = 0; i < numberOfMethods; i++) {
-			if (method[i].getName().equals(methodName)) {
-				return method[i].getParameterTypes();
+			if (methods[i].getName().equals(methodName)) {
+				return methods[i].getParameterTypes();
 			}
 		}
 		// Reached only when no declared method has the name.
@@ -913,11 +913,11 @@ public class PT {
 						// is the text between path=" and the next quote, e.g. path="src" gives
 						// "src".
 						if (srcIndex != -1) {
-							int index1 = classpathContent.indexOf(PATH, srcIndex);
-							if (index1 != -1) {
-								index1 += PATH.length();
-								int index2 = classpathContent.indexOf('\"', index1);
-								source = classpathContent.substring(index1, index2);
+							int pathStart = classpathContent.indexOf(PATH, srcIndex);
+							if (pathStart != -1) {
+								pathStart += PATH.length();
+								int pathEnd = classpathContent.indexOf('\"', pathStart);
+								source = classpathContent.substring(pathStart, pathEnd);
 							}
 						}
 						// Find output classpath entry
@@ -925,11 +925,11 @@ public class PT {
 						// The output entry is matched the same way, e.g. <classpathentry
 						// kind="output" path="bin"/> gives "bin".
 						if (outIndex != -1) {
-							int index1 = classpathContent.indexOf(PATH, outIndex);
-							if (index1 != -1) {
-								index1 += PATH.length();
-								int index2 = classpathContent.indexOf('\"', index1);
-								output = classpathContent.substring(index1, index2);
+							int pathStart = classpathContent.indexOf(PATH, outIndex);
+							if (pathStart != -1) {
+								pathStart += PATH.length();
+								int pathEnd = classpathContent.indexOf('\"', pathStart);
+								output = classpathContent.substring(pathStart, pathEnd);
 							}
 						}
 					} catch (IOException ex) {
@@ -955,18 +955,18 @@ public class PT {
 					// The folder is not an output folder, so the entries just read are used.
 					break;
 				}
-				File tempFolder = folder;
-				String tempOutput = normalized(output);
+				File ancestor = folder;
+				String remainingOutput = normalized(output);
 				while (true) {
-					tempFolder = tempFolder.getParentFile();
-					int slashIndex = tempOutput.lastIndexOf('/');
+					ancestor = ancestor.getParentFile();
+					int slashIndex = remainingOutput.lastIndexOf('/');
 					if (slashIndex == -1) {
-						// All segments have been consumed, so tempFolder now sits as many levels
+						// All segments have been consumed, so ancestor now sits as many levels
 						// above folder as output has segments.
-						File tempFile = new File(tempFolder, DOT_CLASSPATH);
-						if (tempFile.exists()) {
-							classpath = tempFile;
-							folder = tempFolder;
+						File ancestorClasspath = new File(ancestor, DOT_CLASSPATH);
+						if (ancestorClasspath.exists()) {
+							classpath = ancestorClasspath;
+							folder = ancestor;
 							continue searchClasspath;
 						}
 						// Nothing to restart with there, so the entries already read are kept.
@@ -974,7 +974,7 @@ public class PT {
 					}
 					// Drop the last segment, e.g. "bin/classes" becomes "bin", for the next level
 					// up.
-					tempOutput = tempOutput.substring(0, slashIndex);
+					remainingOutput = remainingOutput.substring(0, slashIndex);
 				}
 				break;
 			}
@@ -988,8 +988,8 @@ public class PT {
 			// absolute path. For example, /p/bin/data/in.csv with output /p/bin and source /p/src
 			// gives /p/src/data/in.csv. Otherwise the file falls through unchanged.
 			if (filePath != null && filePath.startsWith(outputFolder.getAbsolutePath())) {
-				String prefix = filePath.substring(outputFolder.getAbsolutePath().length());
-				return new File(sourceFolder, prefix);
+				String relativePath = filePath.substring(outputFolder.getAbsolutePath().length());
+				return new File(sourceFolder, relativePath);
 			}
 		} catch (Exception ex) {
 			// Any failure in the mapping returns the given path unchanged; the trace is printed
