@@ -94,8 +94,7 @@ public class JT {
         Assert.assertNotNull(map);
         // Create a sorted map
         TreeMap sortedMap = new TreeMap(map);
-        String toString = sortedMap.toString();
-        Assert.assertEquals(expected, toString);
+        Assert.assertEquals(expected, sortedMap.toString());
     }
 
     /**
@@ -111,8 +110,7 @@ public class JT {
         Assert.assertNotNull(set);
         // Create a sorted set
         TreeSet sortedSet = new TreeSet(set);
-        String toString = sortedSet.toString();
-        Assert.assertEquals(expected, toString);
+        Assert.assertEquals(expected, sortedSet.toString());
     }
 
     /**
@@ -475,12 +473,10 @@ public class JT {
     //==========================================================================
 
     private static Object makeProxy( Class cl ) {
-        Object result = null;
         // Proxy.newProxyInstance accepts only interfaces and throws IllegalArgumentException for a
         // class. A null loader, as for bootstrap classes, is accepted.
-        result = Proxy.newProxyInstance(
+        return Proxy.newProxyInstance(
                 cl.getClassLoader(), new Class[]{cl}, new StubInvocationHandler());
-        return result;
     }
 
     /** Empty parameter type list */

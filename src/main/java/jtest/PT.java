@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -588,8 +587,7 @@ public class PT {
 		Object [][] result = new Object [inputGenerator.totalNumberOfInputs()][];
 		int i = 0;
 		while (inputGenerator.hasMoreInputs()) {
-			Object [] input = inputGenerator.nextInput();
-			result[i] = input;
+			result[i] = inputGenerator.nextInput();
 			i++;
 		}
 		return result;
@@ -852,8 +850,7 @@ public class PT {
 	 */
 	private static Class [] getParameterTypes (Class testClass, String methodName) throws Exception {
 		Method [] methods = testClass.getDeclaredMethods();
-		int numberOfMethods = methods.length;
-		for (int i = 0; i < numberOfMethods; i++) {
+		for (int i = 0; i < methods.length; i++) {
 			if (methods[i].getName().equals(methodName)) {
 				return methods[i].getParameterTypes();
 			}
@@ -897,8 +894,7 @@ public class PT {
 					StringBuffer buffer = new StringBuffer();
 					BufferedReader reader = null;
 					try {
-						InputStream inputStream = new FileInputStream(classpath);
-						reader = new BufferedReader(new InputStreamReader(inputStream, FILE_ENCODING));
+						reader = new BufferedReader(new InputStreamReader(new FileInputStream(classpath), FILE_ENCODING));
 						String line = null;
 						// Lines are joined with nothing between them, so indexOf below searches
 						// the whole file as one string.
